@@ -1,0 +1,39 @@
+package com.lanlelia.calculatorbin.ui.slideshow;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.o.q;
+
+import app.core.base.ui.slideshow.SlideshowViewModel;
+
+public class SlideshowFragment extends Fragment {
+
+    public SlideshowViewModel viewModel;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                 ViewGroup container, Bundle savedInstanceState) {
+        viewModel =
+                a.a.a.a.a_2.a(this).a(SlideshowViewModel.class);
+        // Passing false leaves attaching to the fragment host; a view returned already attached
+        // would throw when it is added again.
+        View root = inflater.inflate(com.lanlelia.calculatorbin.R.layout.fragment_about, container, false);
+        final TextView textView = root.findViewById(com.lanlelia.calculatorbin.R.id.text_slideshow);
+        viewModel.getText().a(this, new q() {
+            @Override
+            public void a(Object o) {
+                // The cast throws ClassCastException if the delivered value is not a String; a
+                // null value passes and shows empty text.
+                String s = (String) o;
+                textView.setText(s);
+            }
+        });
+        return root;
+    }
+}
