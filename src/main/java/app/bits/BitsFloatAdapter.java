@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import b.s.j;
+import androidx.preference.PreferenceManager;
 
 import com.lanlelia.calculatorbin.R;
 import com.lanlelia.calculatorbin.ui.bits_float.Bits_float;
@@ -35,10 +35,10 @@ public class BitsFloatAdapter extends BaseAdapter {
             // Bits_float.bitListener must be set before any click, or the call fails.
             if(b.getText().equals("0")){
                 b.setText("1");
-                ((Bits_float.BitChangeHandler) Bits_float.bitListener).onBitChanged(this.position,1);
+                ((Bits_float.BitChangeListener) Bits_float.bitListener).onBitChanged(this.position,1);
             }else{
                 b.setText("0");
-                ((Bits_float.BitChangeHandler) Bits_float.bitListener).onBitChanged(this.position,0);
+                ((Bits_float.BitChangeListener) Bits_float.bitListener).onBitChanged(this.position,0);
             }
         }
     }
@@ -92,7 +92,7 @@ public class BitsFloatAdapter extends BaseAdapter {
         btn.setBackgroundResource(R.drawable.buttonshape_bits);
         int color;
         // Read on every bind. Only the value "dark" gives white mantissa text.
-        String theme = j.a(mContext).getString("theme", "");
+        String theme = PreferenceManager.getDefaultSharedPreferences(mContext).getString("theme", "");
 
         if(position == 0){
 

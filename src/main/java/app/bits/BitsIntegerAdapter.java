@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import b.s.j;
+import androidx.preference.PreferenceManager;
 
 import com.lanlelia.calculatorbin.R;
 import com.lanlelia.calculatorbin.ui.bits_integer.Bits_integer;
@@ -35,10 +35,10 @@ public class BitsIntegerAdapter extends BaseAdapter {
             // before any click.
             if(b.getText().equals("0")){
                 b.setText("1");
-                ((Bits_integer.BitChangeHandler) Bits_integer.bitListener).onBitChanged(this.position,1);
+                ((Bits_integer.BitChangeListener) Bits_integer.bitListener).onBitChanged(this.position,1);
             }else{
                 b.setText("0");
-                ((Bits_integer.BitChangeHandler) Bits_integer.bitListener).onBitChanged(this.position,0);
+                ((Bits_integer.BitChangeListener) Bits_integer.bitListener).onBitChanged(this.position,0);
             }
         }
     }
@@ -92,7 +92,7 @@ public class BitsIntegerAdapter extends BaseAdapter {
         btn.setText(s);
         btn.setBackgroundResource(R.drawable.buttonshape_bits);
 
-        String theme = j.a(mContext).getString("theme", "");
+        String theme = PreferenceManager.getDefaultSharedPreferences(mContext).getString("theme", "");
 
         if(position == 0){
             btn.setBackgroundResource(R.drawable.buttonshape_bits_sign);

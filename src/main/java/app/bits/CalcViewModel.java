@@ -1,10 +1,10 @@
 package app.bits;
 
-import b.o.u;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares nothing beyond what its superclass provides.
  */
-public class CalcViewModel extends u {
+public class CalcViewModel extends ViewModel {
 
 }

@@ -110,6 +110,12 @@ public class Calculator {
         return tokenOutput;
     }
 
+    // Makes the calculator ready for input again.
+    public void refresh()
+    {
+        ready = true;
+    }
+
     public int getPrecision()
     {
         return 10;

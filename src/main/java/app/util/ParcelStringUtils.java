@@ -6,6 +6,8 @@ import android.os.RemoteException;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import b.v.v;
 
 import c.c.b.a.e.a.mh1;
@@ -32,8 +34,8 @@ public class ParcelStringUtils {
     * The parcel is recycled right after the binder is read, so callers must not touch it after
     * this returns.
     */
-   public static  c.c.b.a.c.a_2 readInterface(Parcel parcel1){
-      c.c.b.a.c.a_2 result = c.c.b.a.c.a_2.a_3.a(parcel1.readStrongBinder());
+   public static  IObjectWrapper readInterface(Parcel parcel1){
+      IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcel1.readStrongBinder());
       parcel1.recycle();
       return result;
    }
@@ -58,7 +60,7 @@ public class ParcelStringUtils {
 
    public static String appendViewState(RecyclerView paramRecyclerView, StringBuilder str){
       // The result includes whatever the caller had already put in the builder.
-      str.append(paramRecyclerView.l());
+      str.append(" " + paramRecyclerView + ", adapter:" + paramRecyclerView.getAdapter() + ", layout:" + paramRecyclerView.getLayoutManager() + ", context:" + paramRecyclerView.getContext());
       return str.toString();
    }
 

@@ -18,7 +18,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.preference.PreferenceManager;
 
 import app.bits.Calculator;
 
@@ -50,14 +55,25 @@ public class FloatFragment extends Fragment {
     public interface Listener {
     }
 
-    @Override
-    public void Y() {
-        E = true;
+    /**
+     * Hands the shown fragment to the bits screen.
+     */
+    public static class FloatFragmentRefImpl implements Listener {
+        public final FloatFragment fragment;
+
+        public FloatFragmentRefImpl(FloatFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     @Override
-    public void f0(){
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
         // prefs is assigned in restoreExpression. Until that has run, this skips saving.
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -73,20 +89,20 @@ public class FloatFragment extends Fragment {
      * nothing is stored, the input is left empty. This is called after the TextWatcher is
      * attached, so the restored text shows its conversions straight away.
      */
-    public void restoreExpression(){
-        prefs = b.s.j.a(n());
+    public void restoreExpressiogetContext(){
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Same key as the save above.
         expressionInput.setText(prefs.getString("ExpressionDouble", ""));
         expressionInput.setSelection(expressionInput.getText().length());
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        FloatViewModel viewModel = a.a.a.a.a_2.a(this)
-                .a(FloatViewModel.class);
+        FloatViewModel viewModel = new ViewModelProvider(this)
+                .get(FloatViewModel.class);
         
         final View view = inflater.inflate(R.layout.fragment_float, container, false);
         expressionInput =  view.findViewById(R.id.ET_F_Expresion);
@@ -107,19 +123,19 @@ public class FloatFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Copies the text exactly as displayed, including the spaces between digit groups.
-                ClipboardManager clipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", decimalResult.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
             }
         });
         binaryResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", binaryResult.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -127,10 +143,10 @@ public class FloatFragment extends Fragment {
         hexResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", hexResult.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -138,24 +154,22 @@ public class FloatFragment extends Fragment {
         octalResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", octalResult.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
 
             }
         });
         //endregion
 
         //region Buttons Click Listeners
-        listener = new Listener() {
-
-        };
-        final b.r.e navController = a.a.a.a.a_2.a(g(), R.id.nav_host_fragment);
+        listener = new FloatFragmentRefImpl(this);
+        final NavController navController = Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
         view.findViewById(R.id.B_F_Settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu menu = new PopupMenu(n(), v);
+                PopupMenu menu = new PopupMenu(getContext(), v);
                 menu.getMenuInflater().inflate(R.menu.main, menu.getMenu());
 
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -166,11 +180,11 @@ public class FloatFragment extends Fragment {
                         switch (item.getItemId()) {
                             case R.id.nav_tools:
                                 //Open Settings
-                                a(new Intent(g(), SettingsActivity.class));
+                                startActivity(new Intent(getActivity(), SettingsActivity.class));
                                 break;
                              case R.id.nav_integer:
                                 //Open Integer Fragment
-                                navController.b(R.id.action_nav_double_to_nav_integer);
+                                navController.navigate(R.id.action_nav_double_to_nav_integer);
                                 break;
                         }
                         return true;
@@ -540,8 +554,8 @@ public class FloatFragment extends Fragment {
                 // the result is computed even when the text did not change.
                 calculator.tokenize(expressionInput.getText().toString());
 
-                showConversions(Calculator.formatResult(calculator.tokens));
-                decimalResult.setTextColor(b.i.e.a_2.a(n(), R.color.textPrimary));
+                showConversions(Calculator.toPostfix(calculator.tokens));
+                decimalResult.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
                 // An invalid result leaves the expression untouched so it can still be edited.
                 if (decimalResult.getText().toString().equals("Invalid Expression")) return;
                 // Replacing the input with the result fires the TextWatcher, which tokenizes the
@@ -601,7 +615,7 @@ public class FloatFragment extends Fragment {
 
                 // 4. store the token string and open the bits view
                 selectedText = expressionInput.getText().toString().substring(tokenStart, tokenEnd);
-                navController.b(R.id.action_nav_double_to_bits_double);
+                navController.navigate(R.id.action_nav_double_to_bits_double);
             }
         });
         view.findViewById(R.id.B_F_Clear).setOnClickListener(new View.OnClickListener() {
@@ -647,7 +661,7 @@ public class FloatFragment extends Fragment {
                 calculator.tokenize(expressionInput.getText().toString());
 
                 //push to convert
-                showConversions(Calculator.formatResult(calculator.tokens));
+                showConversions(Calculator.toPostfix(calculator.tokens));
             }
 
             @Override
@@ -655,13 +669,13 @@ public class FloatFragment extends Fragment {
         });
         //endregion
 
-        restoreExpression(); //because save expression is done only when fragment in pause state
+        restoreExpressiogetContext(); //because save expression is done only when fragment in pause state
 
         return view;
     }
 
     /**
-     * Takes the string from Calculator.formatResult. It must be one of five things: "Invalid
+     * Takes the string from Calculator.toPostfix. It must be one of five things: "Invalid
      * Expression", "Number error", an empty string, a single space, or a decimal long holding the
      * raw 64-bit pattern of a double. Any other text makes Long.parseLong throw a
      * NumberFormatException.
@@ -677,7 +691,7 @@ public class FloatFragment extends Fragment {
             // On error only the colours change. The last valid conversions stay on screen, drawn
             // in the tooltip foreground colour.
             TypedValue typedValue = new TypedValue();
-            n().getTheme().resolveAttribute(R.attr.tooltipForegroundColor, typedValue, true);
+            getContext().getTheme().resolveAttribute(R.attr.tooltipForegroundColor, typedValue, true);
             int colorError = typedValue.data;
 
             //set error color for all conversions
@@ -763,7 +777,7 @@ public class FloatFragment extends Fragment {
             TypedValue typedValue = new TypedValue();
             // The normal colour is restored only on this branch, that is, only after a result has
             // been parsed successfully.
-            n().getTheme().resolveAttribute(R.attr.editTextColor, typedValue, true);
+            getContext().getTheme().resolveAttribute(R.attr.editTextColor, typedValue, true);
             int colorEditText = typedValue.data;
 
             //set text color for all conversions

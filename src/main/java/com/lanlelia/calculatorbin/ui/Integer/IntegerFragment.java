@@ -18,9 +18,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.s.j;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.preference.PreferenceManager;
 
 import app.bits.calc.ui.integer.IntegerViewModel;
 
@@ -54,13 +57,13 @@ public class IntegerFragment extends Fragment {
     public int tokenEnd;
 
     @Override
-    public void Y() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void f0() {
-        E = true;
+    public void onPause() {
+        super.onPause();
         // prefs is set only in restoreState, so nothing is saved before it has run. The keys must
         // match those read in restoreState, and commit writes synchronously.
         if (prefs != null) {
@@ -91,15 +94,15 @@ public class IntegerFragment extends Fragment {
     }
 
     public void restoreState() {
-        prefs = j.a(n());
-        expression.setText(prefs.getString("ExpressionInteger",""));
-
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // 0 is the "not saved" default. In that case the calculator keeps its current base.
         Integer savedRadix = prefs.getInt("RadixInteger", 0);
         if (savedRadix != null)
             if (savedRadix != 0) {
                 calculator.setBase(savedRadix);
             }
+        // The base comes first, so the text watcher evaluates the restored expression in it.
+        expression.setText(prefs.getString("ExpressionInteger",""));
 
         // The label is refreshed after the base may have changed. The cursor goes to the end of
         // the restored text.
@@ -109,12 +112,12 @@ public class IntegerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IntegerViewModel notificationsViewModel = a.a.a.a.a_2.a(this).a(IntegerViewModel.class);
+        IntegerViewModel notificationsViewModel = new ViewModelProvider(this).get(IntegerViewModel.class);
         View root = inflater.inflate(R.layout.fragment_integer, container, false);
         expression = root.findViewById(R.id.ET_Expresion);
         result = root.findViewById(R.id.ET_Result);
         radixLabel = root.findViewById(R.id.TV_Radix);
-        final b.r.e navController = a.a.a.a.a_2.a(g(),R.id.nav_host_fragment);
+        final NavController navController = Navigation.findNavController(getActivity(),R.id.nav_host_fragment);
 
         // The system keyboard is kept closed so input comes only from the buttons, while the field
         // still shows and moves the cursor.
@@ -123,21 +126,20 @@ public class IntegerFragment extends Fragment {
         result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text",result.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(n(),"Number copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),"Number copied", Toast.LENGTH_SHORT).show();
             }
         });
 
-        callback = new Callback() {
-        };
+        callback = new IntegerFragmentRefImpl(this);
 
         root.findViewById(R.id.B_Settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                PopupMenu popup = new PopupMenu(n(),view);
+                PopupMenu popup = new PopupMenu(getContext(),view);
                 popup.getMenuInflater().inflate(R.menu.main, popup.getMenu());
                 // Every item is reported as handled. The integer entry does nothing because this
                 // screen is already shown.
@@ -148,10 +150,10 @@ public class IntegerFragment extends Fragment {
                             case R.id.nav_integer:
                                 break;
                             case R.id.nav_double:
-                                navController.b(R.id.action_nav_integer_to_nav_double);
+                                navController.navigate(R.id.action_nav_integer_to_nav_double);
                                 break;
                             case R.id.nav_tools:
-                                startActivity(new Intent(g(), SettingsActivity.class));
+                                startActivity(new Intent(getActivity(), SettingsActivity.class));
                                 break;
                         }
                         return true;
@@ -591,7 +593,7 @@ public class IntegerFragment extends Fragment {
                 calculator.tokenize(expression.getText().toString());
                 showResult(Calculator2.evaluate(calculator.tokens));
                 // This color is set after showResult, so it replaces the color showResult picked.
-                result.setTextColor(b.i.e.a_2.a(n(),R.color.textPrimary));
+                result.setTextColor(ContextCompat.getColor(getContext(),R.color.textPrimary));
 
                 if (result.getText().toString().equals("Invalid Expression"))
                     return;
@@ -606,7 +608,7 @@ public class IntegerFragment extends Fragment {
                         // The token walk only knows the digits 0-9 and a leading minus, so it runs
                         // only in decimal mode.
                         if (calculator.getBase() != 10){
-                            Toast.makeText(n(),"Set decimal mode",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(),"Set decimal mode",Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -655,7 +657,7 @@ public class IntegerFragment extends Fragment {
                         // at 2. That token is left selected and nothing is opened.
                         if (selectedToken.equals("-")) return;
 
-                        navController.b(R.id.action_nav_integer_to_bits);
+                        navController.navigate(R.id.action_nav_integer_to_bits);
                     }
 
         });
@@ -737,7 +739,7 @@ public class IntegerFragment extends Fragment {
         // stays on screen in the error color.
         if (res.equals("Invalid Expression") || res.equals("Number error")) {
             TypedValue tv = new TypedValue();
-            n().getTheme().resolveAttribute(R.attr.tooltipForegroundColor,tv,true);
+            getContext().getTheme().resolveAttribute(R.attr.tooltipForegroundColor,tv,true);
             int color = tv.data;
             result.setTextColor(color);
         } else {
@@ -794,7 +796,7 @@ public class IntegerFragment extends Fragment {
                 default:return;
             }
             TypedValue tv = new TypedValue();
-            n().getTheme().resolveAttribute(R.attr.editTextColor,tv,true);
+            getContext().getTheme().resolveAttribute(R.attr.editTextColor,tv,true);
             int color = tv.data;
 
             result.setTextColor(color);
@@ -871,6 +873,17 @@ public class IntegerFragment extends Fragment {
     }
 
     public interface Callback {
+    }
+
+    /**
+     * Hands the shown fragment to the bits screen.
+     */
+    public static class IntegerFragmentRefImpl implements Callback {
+        public final IntegerFragment fragment;
+
+        public IntegerFragmentRefImpl(IntegerFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
 }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.bits.BitsFloatAdapter;
 import app.bits.ui.floatbits.BitsFloatViewModel;
 import app.util.ParcelStringUtils;
-import app.viewmodel.ViewModelLookup;
 
 import com.lanlelia.calculatorbin.R;
 import com.lanlelia.calculatorbin.ui.Float.FloatFragment;
@@ -41,19 +41,19 @@ public class Bits_float extends Fragment {
 
     public String bitString;
     /**
-     * Holds the current bits as a signed long value; Y reads it back to rewrite the calculator
+     * Holds the current bits as a signed long value; onDestroyView reads it back to rewrite the calculator
      * input.
      */
     public BigInteger bitValue;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        BitsFloatViewModel viewModel = ViewModelLookup.of(this).get(BitsFloatViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BitsFloatViewModel viewModel = new ViewModelProvider(this).get(BitsFloatViewModel.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bits, container, false);
 
         intText = view.findViewById(R.id.BITS_I_tv_currentNumberBitsInt);
@@ -64,49 +64,49 @@ public class Bits_float extends Fragment {
         intText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", intText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
         doubleText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", doubleText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
         hexText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", hexText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
         octText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", octText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -128,7 +128,7 @@ public class Bits_float extends Fragment {
         // For 1.0 the binary form has 62 digits, so two zeros come first and the grid gets 64
         // cells.
         bitString += bitValue.toString(2);
-        bitsGrid.setAdapter(new BitsFloatAdapter(n(), bitString));
+        bitsGrid.setAdapter(new BitsFloatAdapter(getContext(), bitString));
 
         doubleText.setText(Double.toString(Double.longBitsToDouble(Long.parseLong(bitValue.toString()))));
 
@@ -184,18 +184,18 @@ public class Bits_float extends Fragment {
      * selectionStart and selectionEnd must lie within the input text or StringBuilder throws.
      */
     @Override
-    public void Y() {
+    public void onDestroyView() {
         // Replace the selected part of the calculator input with the edited value
         FloatFragmentRefImpl ref = (FloatFragmentRefImpl) FloatFragment.listener;
-        StringBuilder builder = new StringBuilder(ref.fragment.input.getText().toString());
+        StringBuilder builder = new StringBuilder(ref.fragment.expressionInput.getText().toString());
         FloatFragment fragment = ref.fragment;
-        builder.delete(fragment.selectionStart, fragment.selectionEnd);
-        builder.insert(fragment.selectionStart, Double.longBitsToDouble(bitValue.longValue()));
-        fragment.input.setText(builder.toString());
-        EditText text = fragment.input;
+        builder.delete(fragment.tokenStart, fragment.tokenEnd);
+        builder.insert(fragment.tokenStart, Double.longBitsToDouble(bitValue.longValue()));
+        fragment.expressionInput.setText(builder.toString());
+        EditText text = fragment.expressionInput;
         int selectionStart = text.getSelectionStart();
         text.setSelection(builder.length() + selectionStart);
-        super.Y();
+        super.onDestroyView();
     }
 
     /**

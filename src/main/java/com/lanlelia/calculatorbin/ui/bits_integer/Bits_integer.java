@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.bits.BitsIntegerAdapter;
 import app.bits.ui.integerbits.BitsIntegerViewModel;
 import app.util.ParcelStringUtils;
-import app.viewmodel.ViewModelLookup;
 
 import com.lanlelia.calculatorbin.R;
 import com.lanlelia.calculatorbin.ui.Integer.IntegerFragment;
@@ -38,13 +38,13 @@ public class Bits_integer extends Fragment {
     public String bitString;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        BitsIntegerViewModel viewModel = ViewModelLookup.of(this).get(BitsIntegerViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BitsIntegerViewModel viewModel = new ViewModelProvider(this).get(BitsIntegerViewModel.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bits, container, false);
 
         intText = view.findViewById(R.id.BITS_I_tv_currentNumberBitsInt);
@@ -55,49 +55,49 @@ public class Bits_integer extends Fragment {
         intText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", intText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
         doubleText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", doubleText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
         hexText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", hexText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
         octText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)n().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
 
                     ClipData clip = ClipData.newPlainText("Copied Text", octText.getText().toString());
 
                     clipboard.setPrimaryClip(clip);
 
-                    Toast.makeText(n(), "Number copied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Number copied", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -118,7 +118,7 @@ public class Bits_integer extends Fragment {
         // parseLong throws NumberFormatException when the token is not a decimal integer within
         // the long range.
         bitString += Long.toBinaryString(Long.parseLong(((IntegerFragmentRefImpl)IntegerFragment.callback).fragment.selectedToken));
-        bitsGrid.setAdapter(new BitsIntegerAdapter(n(), bitString));
+        bitsGrid.setAdapter(new BitsIntegerAdapter(getContext(), bitString));
 
         // A 64-digit string starting with '1' parses as 2^63 or more; longValue wraps it back, so
         // 64 ones give -1.
@@ -174,22 +174,22 @@ public class Bits_integer extends Fragment {
      * must lie within the input text or StringBuilder throws.
      */
     @Override
-    public void Y() {
+    public void onDestroyView() {
         // Replace the selected part of the calculator input with the edited value
         IntegerFragmentRefImpl ref = (IntegerFragmentRefImpl) IntegerFragment.callback;
-        StringBuilder builder = new StringBuilder(ref.fragment.input.getText().toString());
+        StringBuilder builder = new StringBuilder(ref.fragment.expression.getText().toString());
         IntegerFragment fragment = ref.fragment;
-        builder.delete(fragment.selectionStart, fragment.selectionEnd);
+        builder.delete(fragment.tokenStart, fragment.tokenEnd);
         // Parsing yields a non-negative BigInteger; longValue keeps the low 64 bits, restoring the
         // sign when bit 63 is set.
         Long value = new BigInteger(bitString, 2).longValue();
         Long clamped = value.longValue() < Long.MIN_VALUE ? Long.valueOf(Long.MIN_VALUE) : value;
-        builder.insert(fragment.selectionStart, Long.toString(clamped.longValue(), 10));
-        fragment.input.setText(builder.toString());
-        EditText text = fragment.input;
+        builder.insert(fragment.tokenStart, Long.toString(clamped.longValue(), 10));
+        fragment.expression.setText(builder.toString());
+        EditText text = fragment.expression;
         int selectionStart = text.getSelectionStart();
         text.setSelection(builder.length() + selectionStart);
-        super.Y();
+        super.onDestroyView();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.o.q;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.core.base.ui.slideshow.SlideshowViewModel;
 
@@ -20,14 +20,14 @@ public class SlideshowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                  ViewGroup container, Bundle savedInstanceState) {
         viewModel =
-                a.a.a.a.a_2.a(this).a(SlideshowViewModel.class);
+                new ViewModelProvider(this).get(SlideshowViewModel.class);
         // Passing false leaves attaching to the fragment host; a view returned already attached
         // would throw when it is added again.
         View root = inflater.inflate(com.lanlelia.calculatorbin.R.layout.fragment_about, container, false);
         final TextView textView = root.findViewById(com.lanlelia.calculatorbin.R.id.text_slideshow);
-        viewModel.getText().a(this, new q() {
+        viewModel.getText().observe(this, new Observer<Object>() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 // The cast throws ClassCastException if the delivered value is not a String; a
                 // null value passes and shows empty text.
                 String s = (String) o;

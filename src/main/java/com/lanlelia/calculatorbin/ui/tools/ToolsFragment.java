@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.core.base.ui.tools.ToolsViewModel;
 
@@ -16,7 +17,7 @@ public class ToolsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                  ViewGroup container, Bundle savedInstanceState) {
         ToolsViewModel galleryViewModel =
-                a.a.a.a.a_2.a(this).a(ToolsViewModel.class);
+                new ViewModelProvider(this).get(ToolsViewModel.class);
         // Not attached here; the fragment host adds the returned view to the container.
         View root = inflater.inflate(com.lanlelia.calculatorbin.R.layout.fragment_tools, container, false);
 
@@ -25,7 +26,7 @@ public class ToolsFragment extends Fragment {
             public void onClick(View v) {
                 // A fresh popup is built on every tap and anchored to the tapped button, so no
                 // menu state carries over between taps.
-                PopupMenu popupMenu = new PopupMenu(ToolsFragment.this.n(), v);
+                PopupMenu popupMenu = new PopupMenu(ToolsFragment.this.getContext(), v);
                 popupMenu.getMenuInflater().inflate(com.lanlelia.calculatorbin.R.menu.main, popupMenu.getMenu());
                 popupMenu.show();
             }

@@ -1,0 +1,7 @@
+package app.bits.calc.ui.integer;
+
+import app.bits.CalcViewModel;
+
+public class IntegerViewModel extends CalcViewModel {
+
+}

@@ -1,0 +1,7 @@
+package app.bits.ui.integerbits;
+
+import app.bits.CalcViewModel;
+
+public class BitsIntegerViewModel extends CalcViewModel {
+
+}
