@@ -181,7 +181,7 @@ public class Bits_float extends Fragment {
 
     /**
      * Deletes the selection range from the input and inserts the edited double's text there.
-     * selectionStart and selectionEnd must lie within the input text or StringBuilder throws.
+     * tokenStart and tokenEnd must lie within the input text or StringBuilder throws.
      */
     @Override
     public void onDestroyView() {
