@@ -272,7 +272,8 @@ public class Calculator2 {
 
                            break;
                        case "⊼":
-                           temp_result = op1.andNot(op2);
+                           // NAND: bitwise and, then inverted.
+                           temp_result = op1.and(op2).not();
                            stack.push(temp_result);    // push back on
 
                            break;

@@ -2,7 +2,11 @@ package com.lanlelia.calculatorbin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -71,6 +75,25 @@ public abstract class AppDriver {
     protected void back() {
         activity.onBackPressed();
         idle();
+    }
+
+    protected String copied() {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The button of a bit on the shown Bits screen; position 0 is the most significant bit. */
+    protected TextView bit(int position) {
+        GridView grid = activity.findViewById(R.id.BITS_I_gv_bits);
+        // Bits below the screen's end are not laid out; the adapter builds them as scrolling would.
+        View shown = grid.getChildAt(position);
+        return (TextView) (shown != null ? shown : grid.getAdapter().getView(position, null, grid));
+    }
+
+    /** The int, double, hex and octal texts of the shown Bits screen. */
+    protected String bitTexts() {
+        return text(R.id.BITS_I_tv_currentNumberBitsInt) + " " + text(R.id.BITS_I_tv_currentNumberBitsDouble) + " "
+                + text(R.id.BITS_I_tv_currentNumberBits_hex) + " " + text(R.id.BITS_I_tv_currentNumberBits_oct);
     }
 
     protected Fragment shown() {
