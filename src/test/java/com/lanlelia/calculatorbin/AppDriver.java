@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.bits.Calculator2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +35,22 @@ public abstract class AppDriver {
 
     @Before
     public void start() {
-        // The radix is static; a new start in the same process would otherwise inherit it.
+        // The radix is static: each test and restart begins with a new process's radix.
         Calculator2.base = 10;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    // AppCompat applies a night mode change to every activity still alive, so none outlives its test.
+    @After
+    public void end() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Ends the app and starts it again as a new process would. */
+    protected void restart() {
+        end();
+        start();
     }
 
     protected void idle() {

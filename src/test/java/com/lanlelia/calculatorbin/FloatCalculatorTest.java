@@ -10,7 +10,6 @@ import com.lanlelia.calculatorbin.ui.bits_float.Bits_float;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FloatCalculatorTest extends AppDriver {
@@ -78,8 +77,7 @@ public class FloatCalculatorTest extends AppDriver {
     @Test
     public void theExpressionSurvivesANewStart() {
         click(R.id.B_F_Seven_NAND, R.id.B_F_Devide, R.id.B_F_Two_A);
-        controller.pause().stop().destroy();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restart();
         pick(R.id.B_Settings, R.id.nav_double);
         assertEquals("7÷2", text(R.id.ET_F_Expresion));
         assertEquals("3.5", text(R.id.ET_F_Result_Decimal));

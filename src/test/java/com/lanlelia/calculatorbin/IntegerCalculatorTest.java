@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.content.ContextCompat;
 
-import app.bits.Calculator2;
-
 import com.lanlelia.calculatorbin.ui.bits_integer.Bits_integer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class IntegerCalculatorTest extends AppDriver {
@@ -115,9 +112,7 @@ public class IntegerCalculatorTest extends AppDriver {
         pick(R.id.B_F_Settings, R.id.nav_integer);
         assertEquals("ff", text(R.id.ET_Expresion));
 
-        controller.pause().stop().destroy();
-        Calculator2.base = 10;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restart();
         assertEquals("ff", text(R.id.ET_Expresion));
         assertEquals("ff", text(R.id.ET_Result));
         assertEquals(" Hexademical 64bit Integer", text(R.id.TV_Radix));
