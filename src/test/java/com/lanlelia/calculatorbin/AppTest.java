@@ -80,15 +80,15 @@ public class AppTest extends AppDriver {
     }
 
     private void chooseTheme(int index) {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity settings = controller.get();
+        ActivityController<SettingsActivity> settingsController = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = settingsController.get();
         SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
         fragment.findPreference("theme").performClick();
         idle();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
         idle();
-        controller.pause().stop().destroy();
+        settingsController.pause().stop().destroy();
     }
 
     @Test
