@@ -89,7 +89,7 @@ public class FloatFragment extends Fragment {
      * nothing is stored, the input is left empty. This is called after the TextWatcher is
      * attached, so the restored text shows its conversions straight away.
      */
-    public void restoreExpressiogetContext(){
+    public void restoreExpression(){
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Same key as the save above.
         expressionInput.setText(prefs.getString("ExpressionDouble", ""));
@@ -669,7 +669,7 @@ public class FloatFragment extends Fragment {
         });
         //endregion
 
-        restoreExpressiogetContext(); //because save expression is done only when fragment in pause state
+        restoreExpression(); //because save expression is done only when fragment in pause state
 
         return view;
     }
