@@ -21,14 +21,18 @@ public class Calculator {
         tokens = new ArrayList<String>();
         for(int i = 0; i < s.length(); i++)
         {
-            if(s.equals(" ") || s.equals("."))
+            if(s.charAt(i) == ' ' || s.equals("."))
             {
                 continue;
             }
             if(isOperator(String.valueOf(s.charAt(i))) || isParenthesis(String.valueOf(s.charAt(i))))
             {
                 //These "next" lines are for checking whether the minus is for a negative number or subtraction...
-                if(s.charAt(i)=='-' && (i == 0 || s.charAt(i-1)=='(' || isOperator(String.valueOf(s.charAt(i-1)))))
+                // The character before the minus is looked up past any spaces.
+                int prev = i-1;
+                while(prev >= 0 && s.charAt(prev) == ' ')
+                    prev--;
+                if(s.charAt(i)=='-' && (prev < 0 || s.charAt(prev)=='(' || isOperator(String.valueOf(s.charAt(prev)))))
                 {
                     StringBuilder sb = new StringBuilder();
                     sb.append(s.charAt(i));
@@ -186,7 +190,8 @@ public class Calculator {
                        continue;
                    }
                    // If it's an operator, we will pop stuff off the stack while the operator on top of the stack has an equal or higher precedence.
-                   while (!stack.isEmpty() && precedence(token) <= precedence(stack.peek()))
+                   // The prefix ¬ pops nothing, since its operand has not been read yet.
+                   while (!stack.isEmpty() && !token.equals("¬") && precedence(token) <= precedence(stack.peek()))
                    {
                        // Only a token with precedence -1 can reach a "(" here; that ends parsing.
                        if(stack.peek().equals("("))
@@ -273,6 +278,10 @@ public class Calculator {
                                      break;
                              case "÷":
                                      result = Double.doubleToRawLongBits(Double.longBitsToDouble(b) / Double.longBitsToDouble(a));
+                                     break;
+                             case "%":
+                                     // Percent of: 50 % 20 is 50 × 20 / 100 = 10.
+                                     result = Double.doubleToRawLongBits(Double.longBitsToDouble(b) * Double.longBitsToDouble(a) / 100);
                                      break;
                              case "∧":
                                      // Bitwise cases combine the stored double bit patterns

@@ -79,12 +79,13 @@ public class Calculator2 {
             else {
                 // Equal precedence also pops, so same-level operators group left to right: 8 - 3 -
                 // 2 is (8 - 3) - 2. "(" ranks -1, which stops ordinary operators here.
-                while (!ops.isEmpty() && precedence(curr) <= precedence(ops.peek())) {
+                // The prefix "¬" pops nothing, since its operand has not been read yet.
+                while (!ops.isEmpty() && !curr.equals("¬") && precedence(curr) <= precedence(ops.peek())) {
 
                     // Only reachable for tokens ranked -1, such as "ror", "rol" or "⋙". These pop
-                    // everything down to a "(".
+                    // everything down to a "(" and stop there.
                     if (ops.peek().equals("(")) {
-                        return "Invalid Expression";
+                        break;
                     }
                     postfixArray.add(ops.pop());
 
@@ -252,13 +253,21 @@ public class Calculator2 {
                            stack.push(temp_result);    // push back on
                            break;
                        case "ror":
-                           // Rotates within the 64 bits of op1.longValue(). Math.toIntExact throws
-                           // ArithmeticException for a count outside int range.
-                           temp_result = new BigInteger(String.valueOf(Long.rotateRight(op1.longValue(), Math.toIntExact(op2.longValue()))));
+                           // Rotates within the 64 bits of op1.longValue(). A count outside int
+                           // range is reported as "Number error".
+                           try {
+                               temp_result = new BigInteger(String.valueOf(Long.rotateRight(op1.longValue(), Math.toIntExact(op2.longValue()))));
+                           } catch (ArithmeticException e) {
+                               throw new MessageException("Number error");
+                           }
                            stack.push(temp_result);    // push back on
                            break;
                        case "rol":
-                           temp_result = new BigInteger(String.valueOf(Long.rotateLeft(op1.longValue(), Math.toIntExact(op2.longValue()))));
+                           try {
+                               temp_result = new BigInteger(String.valueOf(Long.rotateLeft(op1.longValue(), Math.toIntExact(op2.longValue()))));
+                           } catch (ArithmeticException e) {
+                               throw new MessageException("Number error");
+                           }
                            stack.push(temp_result);    // push back on
                            break;
                        case "%":
@@ -305,12 +314,13 @@ public class Calculator2 {
 
             } else if(!postFixArray.get(i).equals("¬")) {
                 // Literals above Long.MAX_VALUE in the current base are rejected. The right side
-                // is Long.MAX_VALUE written in that base and parsed back.
-                if(new BigInteger(postFixArray.get(i),base).compareTo(new BigInteger(Long.toString((long)( 9223372036854775807L),base),base))==1){
-
-                    throw new MessageException("Number error");
-                }
+                // is Long.MAX_VALUE written in that base and parsed back. A literal that does not
+                // parse in the current base is a "Number error" too.
                 try {
+                    if(new BigInteger(postFixArray.get(i),base).compareTo(new BigInteger(Long.toString((long)( 9223372036854775807L),base),base))==1){
+
+                        throw new MessageException("Number error");
+                    }
                     stack.push(new BigInteger (postFixArray.get(i), base));
                 }
                 catch(NumberFormatException n) {
@@ -376,13 +386,16 @@ public class Calculator2 {
 
 
         for(int i=0;i<infix.length();i++){
-            if(infix.equals(" ")){
+            if(infix.charAt(i)==' '){
                 continue;
             }
             else if(isOperator(String.valueOf(infix.charAt(i)))||isParenthesis(String.valueOf(infix.charAt(i)))){
 
-                // A minus at the start, after '(' or after an operator begins a negative number
-                if (infix.charAt(i) == '-' && (i==0 || infix.charAt(i-1)=='(' || isOperator(String.valueOf(infix.charAt(i-1))))) {
+                // A minus at the start, after '(' or after an operator begins a negative number;
+                // spaces before the minus are passed over.
+                int prev = i-1;
+                while(prev>=0 && infix.charAt(prev)==' ') prev--;
+                if (infix.charAt(i) == '-' && (prev<0 || infix.charAt(prev)=='(' || isOperator(String.valueOf(infix.charAt(prev))))) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(infix.charAt(i));
                     int j = i+1;

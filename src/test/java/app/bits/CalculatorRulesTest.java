@@ -36,6 +36,8 @@ public class CalculatorRulesTest {
         assertEquals("14", integer(10, "2×(3+4)"));
         assertEquals("-2", integer(10, "-5+3"));
         assertEquals("-6", integer(10, "2×-3"));
+        assertEquals("-6", integer(10, "2× -3"));
+        assertEquals("3", integer(10, "(1) +2"));
         assertEquals("3", integer(10, "7÷2"));
         assertEquals("10", integer(10, "50%20"));
     }
@@ -52,6 +54,8 @@ public class CalculatorRulesTest {
         assertEquals("9223372036854775807", integer(10, "-1≫1"));
         assertEquals("-4", integer(10, "-8⋙1"));
         assertEquals("2", integer(10, "1rol1"));
+        assertEquals("4", integer(10, "(8⋙1)"));
+        assertEquals("0", integer(10, "2×(1ror1)"));
     }
 
     @Test
@@ -71,6 +75,9 @@ public class CalculatorRulesTest {
         assertEquals("Number error", integer(10, "1÷0"));
         assertEquals("Number error", integer(10, "9223372036854775808"));
         assertEquals("Number error", integer(16, "8000000000000000"));
+        assertEquals("Number error", integer(10, "1.5"));
+        assertEquals("Number error", integer(2, "12"));
+        assertEquals("Number error", integer(10, "1ror4294967296"));
         assertEquals(" ", integer(10, ""));
     }
 
@@ -88,6 +95,9 @@ public class CalculatorRulesTest {
         assertEquals(9.0, value("(1+2)×3"), 0);
         assertEquals(-6.0, value("-2×3"), 0);
         assertEquals(-6.0, value("2×-3"), 0);
+        assertEquals(-6.0, value("2× -3"), 0);
+        assertEquals(3.0, value("1+ (2)"), 0);
+        assertEquals(10.0, value("50%20"), 0);
         assertEquals(0.002, value("2E-3"), 0);
         assertEquals(151.0, value("1.5E2+1"), 0);
         assertEquals(0.5, value("1÷2"), 0);
