@@ -47,6 +47,11 @@ public class FloatCalculatorTest extends AppDriver {
         click(R.id.B_F_One_NOT, R.id.B_F_Plus_F, R.id.B_F_Two_A, R.id.B_F_Equal);
         assertEquals("3.0", text(R.id.ET_F_Expresion));
         assertEquals("3.0", text(R.id.ET_F_Result_Decimal));
+
+        longClick(R.id.B_F_Multiply_Point);
+        click(R.id.B_F_Equal);
+        assertEquals("3.0.", text(R.id.ET_F_Expresion));
+        assertEquals(ContextCompat.getColor(activity, R.color.textError), color(R.id.ET_F_Result_Decimal));
     }
 
     @Test
@@ -106,6 +111,8 @@ public class FloatCalculatorTest extends AppDriver {
     public void bitsTakeTheWholeExponentNumberAtTheCursor() {
         click(R.id.B_F_Two_A, R.id.B_F_Plus_F, R.id.B_F_One_NOT);
         longClick(R.id.B_F_Two_A);
+        click(R.id.B_F_Bits);
+        assertTrue(shown() instanceof com.lanlelia.calculatorbin.ui.Float.FloatFragment);
         click(R.id.B_F_Minus_C, R.id.B_F_Three_B, R.id.B_F_Bits);
         assertEquals("0.001", text(R.id.BITS_I_tv_currentNumberBitsDouble));
         back();

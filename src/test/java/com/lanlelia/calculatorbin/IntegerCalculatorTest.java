@@ -56,6 +56,10 @@ public class IntegerCalculatorTest extends AppDriver {
         click(R.id.B_Nine_XNOR, R.id.B_Nine_XNOR, R.id.B_Nine_XNOR, R.id.B_Multiply_Point, R.id.B_Two_A, R.id.B_Equal);
         assertEquals("1998", text(R.id.ET_Expresion));
         assertEquals("1 998", text(R.id.ET_Result));
+
+        click(R.id.B_Plus_F, R.id.B_Equal);
+        assertEquals("1998+", text(R.id.ET_Expresion));
+        assertEquals(ContextCompat.getColor(activity, R.color.textError), color(R.id.ET_Result));
     }
 
     @Test
@@ -119,9 +123,16 @@ public class IntegerCalculatorTest extends AppDriver {
     }
 
     @Test
-    public void bitsNeedDecimalMode() {
+    public void bitsNeedDecimalModeAndALong() {
         click(R.id.B_Radix, R.id.B_Bits);
         assertEquals("Set decimal mode", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof com.lanlelia.calculatorbin.ui.Integer.IntegerFragment);
+
+        click(R.id.B_Radix, R.id.B_Radix, R.id.B_Radix, R.id.B_Clear);
+        for (int i = 0; i < 20; i++) {
+            click(R.id.B_Nine_XNOR);
+        }
+        click(R.id.B_Bits);
         assertTrue(shown() instanceof com.lanlelia.calculatorbin.ui.Integer.IntegerFragment);
     }
 

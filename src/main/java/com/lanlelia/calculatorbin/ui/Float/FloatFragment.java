@@ -554,10 +554,12 @@ public class FloatFragment extends Fragment {
                 // the result is computed even when the text did not change.
                 calculator.tokenize(expressionInput.getText().toString());
 
-                showConversions(Calculator.toPostfix(calculator.tokens));
+                String conversions = Calculator.toPostfix(calculator.tokens);
+                showConversions(conversions);
+                // An invalid expression or a number error leaves the expression untouched so it can
+                // still be edited, and the last conversions keep their error colour.
+                if (conversions.equals("Invalid Expression") || conversions.equals("Number error")) return;
                 decimalResult.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
-                // An invalid result leaves the expression untouched so it can still be edited.
-                if (decimalResult.getText().toString().equals("Invalid Expression")) return;
                 // Replacing the input with the result fires the TextWatcher, which tokenizes the
                 // new text and refreshes all four conversions. The cursor is then moved to the
                 // end.
@@ -615,6 +617,12 @@ public class FloatFragment extends Fragment {
 
                 // 4. store the token string and open the bits view
                 selectedText = expressionInput.getText().toString().substring(tokenStart, tokenEnd);
+                // A token that is no double yet, such as "2E", stays selected and opens nothing.
+                try {
+                    Double.parseDouble(selectedText);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 navController.navigate(R.id.action_nav_double_to_bits_double);
             }
         });

@@ -591,12 +591,15 @@ public class IntegerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 calculator.tokenize(expression.getText().toString());
-                showResult(Calculator2.evaluate(calculator.tokens));
+                String res = Calculator2.evaluate(calculator.tokens);
+                showResult(res);
+                // On an error showResult keeps the last good result in the error color, and the
+                // expression is left as it is.
+                if (res.equals("Invalid Expression") || res.equals("Number error"))
+                    return;
                 // This color is set after showResult, so it replaces the color showResult picked.
                 result.setTextColor(ContextCompat.getColor(getContext(),R.color.textPrimary));
 
-                if (result.getText().toString().equals("Invalid Expression"))
-                    return;
                 expression.setText(result.getText().toString().replace(" ","")); //move Result to Expression
                 expression.setSelection(expression.getText().length());
 
@@ -656,6 +659,12 @@ public class IntegerFragment extends Fragment {
                         // A minus with no digits gives the token "-", as in "5-" with the cursor
                         // at 2. That token is left selected and nothing is opened.
                         if (selectedToken.equals("-")) return;
+                        // Nor is a token outside the long range, which the bits screen can't hold.
+                        try {
+                            Long.parseLong(selectedToken);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         navController.navigate(R.id.action_nav_integer_to_bits);
                     }

@@ -120,14 +120,14 @@ public class Bits_float extends Fragment {
         bitValue = new BigInteger(Long.toString(Double.doubleToRawLongBits(new Double(((FloatFragmentRefImpl)FloatFragment.listener).fragment.selectedText))));
 
         // Pad the binary form with leading zeros up to 64 bits
-        for (int i = 0; i < (64 - bitValue.toString(2).length()); i++) {
+        for (int i = 0; i < (64 - Long.toBinaryString(bitValue.longValue()).length()); i++) {
 
             bitString = ParcelStringUtils.appendTwo(new StringBuilder(), bitString, "0");
         }
 
         // For 1.0 the binary form has 62 digits, so two zeros come first and the grid gets 64
         // cells.
-        bitString += bitValue.toString(2);
+        bitString += Long.toBinaryString(bitValue.longValue());
         bitsGrid.setAdapter(new BitsFloatAdapter(getContext(), bitString));
 
         doubleText.setText(Double.toString(Double.longBitsToDouble(Long.parseLong(bitValue.toString()))));
@@ -195,6 +195,8 @@ public class Bits_float extends Fragment {
         EditText text = fragment.expressionInput;
         int selectionStart = text.getSelectionStart();
         text.setSelection(builder.length() + selectionStart);
+        // The static listener is let go with the view it writes to.
+        bitListener = null;
         super.onDestroyView();
     }
 

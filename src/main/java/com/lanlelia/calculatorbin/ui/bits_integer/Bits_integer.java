@@ -189,6 +189,8 @@ public class Bits_integer extends Fragment {
         EditText text = fragment.expression;
         int selectionStart = text.getSelectionStart();
         text.setSelection(builder.length() + selectionStart);
+        // The static listener is let go with the view it writes to.
+        bitListener = null;
         super.onDestroyView();
     }
 
