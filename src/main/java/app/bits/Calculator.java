@@ -424,7 +424,7 @@ public class Calculator {
     /**
      * ror and rol are not listed here; they are recognised by isWordOperator.
      */
-    public static boolean isOperator(String wat) {
-        return wat.equals("+") || wat.equals("-") || wat.equals("×") || wat.equals("÷") || wat.equals("%") || wat.equals("∧") || wat.equals("∨") || wat.equals("⊼") || wat.equals("⊽") || wat.equals("⊻") || wat.equals("≡") || wat.equals("¬") || wat.equals("≪") || wat.equals("≫") || wat.equals("⋙");
+    public static boolean isOperator(String string) {
+        return string.equals("+") || string.equals("-") || string.equals("×") || string.equals("÷") || string.equals("%") || string.equals("∧") || string.equals("∨") || string.equals("⊼") || string.equals("⊽") || string.equals("⊻") || string.equals("≡") || string.equals("¬") || string.equals("≪") || string.equals("≫") || string.equals("⋙");
     }
 }

@@ -688,14 +688,14 @@ public class FloatFragment extends Fragment {
      * raw 64-bit pattern of a double. Any other text makes Long.parseLong throw a
      * NumberFormatException.
      */
-    public void showConversions(String PostfixFormattedExpression){
+    public void showConversions(String resultBits){
 
         StringBuilder sbBinary = new StringBuilder();
         StringBuilder sbHex = new StringBuilder();
         StringBuilder sbOct = new StringBuilder();
 
         //if expression invalid or error tokenizing number
-        if(PostfixFormattedExpression.equals("Invalid Expression") || PostfixFormattedExpression.equals("Number error")){
+        if(resultBits.equals("Invalid Expression") || resultBits.equals("Number error")){
             // On error only the colours change. The last valid conversions stay on screen, drawn
             // in the tooltip foreground colour.
             TypedValue typedValue = new TypedValue();
@@ -711,21 +711,21 @@ public class FloatFragment extends Fragment {
         }
         // An empty or blank result clears all four views but leaves their colours as they were.
         // This means an earlier error colour survives until the next valid result.
-        if(PostfixFormattedExpression.length() == 0 || PostfixFormattedExpression.equals(" ")) {
+        if(resultBits.length() == 0 || resultBits.equals(" ")) {
             decimalResult.setText("");
             binaryResult.setText("");
             hexResult.setText("");
             octalResult.setText("");
         }
         else {
-            //(PostfixFormattedExpression = bits of the resolved result)
-            Double finalResult = Double.longBitsToDouble(Long.parseLong(PostfixFormattedExpression));
+            //(resultBits = bits of the resolved result)
+            Double finalResult = Double.longBitsToDouble(Long.parseLong(resultBits));
             // The parsed long is the bit pattern itself. For example, "4611686018427387904" is
             // 0x4000000000000000, so the decimal view shows 2.0. Other patterns can decode to NaN
             // or Infinity.
-            String binaryResult = Long.toBinaryString(Long.parseLong(PostfixFormattedExpression));
-            String hexResult = Long.toHexString(Long.parseLong(PostfixFormattedExpression));
-            String octalResult = Long.toOctalString(Long.parseLong(PostfixFormattedExpression));
+            String binaryResult = Long.toBinaryString(Long.parseLong(resultBits));
+            String hexResult = Long.toHexString(Long.parseLong(resultBits));
+            String octalResult = Long.toOctalString(Long.parseLong(resultBits));
 
             // adding leading zeros if bin length<64
             if(binaryResult.length()<64) {

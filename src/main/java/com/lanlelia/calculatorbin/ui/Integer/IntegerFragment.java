@@ -112,7 +112,7 @@ public class IntegerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IntegerViewModel notificationsViewModel = new ViewModelProvider(this).get(IntegerViewModel.class);
+        IntegerViewModel viewModel = new ViewModelProvider(this).get(IntegerViewModel.class);
         View root = inflater.inflate(R.layout.fragment_integer, container, false);
         expression = root.findViewById(R.id.ET_Expresion);
         result = root.findViewById(R.id.ET_Result);
@@ -815,7 +815,7 @@ public class IntegerFragment extends Fragment {
         }
     }
 
-    public void convertRadix(int num) {
+    public void convertRadix(int radix) {
         String temp = expression.getText().toString();
         ArrayList<String> ToEvalList = new ArrayList<>();
         String EvalTemp = "";
@@ -860,23 +860,23 @@ public class IntegerFragment extends Fragment {
 
         String[] ToSolve = new String[ToEvalList.size()];
         ToEvalList.toArray(ToSolve);
-        StringBuilder rpn = new StringBuilder();
+        StringBuilder converted = new StringBuilder();
         for (int i = 0; i < ToSolve.length; i++) {
             if (Calculator2.isNumber(ToSolve[i])) {
                 // The number is parsed in the current base. longValue keeps only the low 64 bits,
                 // and Long.toString writes negatives with a leading '-'. Example: "ff" in base 16
                 // is 255, and converting to 2 gives "11111111".
-                String nss = Long.toString(new BigInteger(ToSolve[i], calculator.getBase()).longValue(), num);
-                nss.replace("-"," ");
-                ToSolve[i] = nss;
+                String number = Long.toString(new BigInteger(ToSolve[i], calculator.getBase()).longValue(), radix);
+                number.replace("-"," ");
+                ToSolve[i] = number;
             }
-            rpn.append(ToSolve[i]);
+            converted.append(ToSolve[i]);
         }
 
         // The base is switched only after all numbers are parsed in the old one. It also comes
         // before setText, so the text watcher evaluates the new text in the new base.
-        calculator.setBase(num);
-        expression.setText(rpn.toString());
+        calculator.setBase(radix);
+        expression.setText(converted.toString());
         expression.setSelection(expression.getText().length());
         updateRadixLabel();
     }

@@ -16,7 +16,7 @@ public class ToolsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                  ViewGroup container, Bundle savedInstanceState) {
-        ToolsViewModel galleryViewModel =
+        ToolsViewModel viewModel =
                 new ViewModelProvider(this).get(ToolsViewModel.class);
         // Not attached here; the fragment host adds the returned view to the container.
         View root = inflater.inflate(com.lanlelia.calculatorbin.R.layout.fragment_tools, container, false);
