@@ -1,7 +1,6 @@
 package app.bits;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -35,10 +34,10 @@ public class BitsFloatAdapter extends BaseAdapter {
             // Bits_float.bitListener must be set before any click, or the call fails.
             if(b.getText().equals("0")){
                 b.setText("1");
-                ((Bits_float.BitChangeListener) Bits_float.bitListener).onBitChanged(this.position,1);
+                Bits_float.bitListener.onBitChanged(this.position,1);
             }else{
                 b.setText("0");
-                ((Bits_float.BitChangeListener) Bits_float.bitListener).onBitChanged(this.position,0);
+                Bits_float.bitListener.onBitChanged(this.position,0);
             }
         }
     }
@@ -70,10 +69,6 @@ public class BitsFloatAdapter extends BaseAdapter {
         // Only newly created buttons get layout params and padding. Recycled ones keep theirs.
         if (convertView == null) {
             btn = new Button(mContext, null);
-            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-            int height = dm.heightPixels;
-            float scaleFactor = dm.density;
-            int width = dm.widthPixels;
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             btn.setLayoutParams(params);
             btn.setPadding(1, 1, 1, 1);

@@ -1,7 +1,6 @@
 package app.bits;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +34,10 @@ public class BitsIntegerAdapter extends BaseAdapter {
             // before any click.
             if(b.getText().equals("0")){
                 b.setText("1");
-                ((Bits_integer.BitChangeListener) Bits_integer.bitListener).onBitChanged(this.position,1);
+                Bits_integer.bitListener.onBitChanged(this.position,1);
             }else{
                 b.setText("0");
-                ((Bits_integer.BitChangeListener) Bits_integer.bitListener).onBitChanged(this.position,0);
+                Bits_integer.bitListener.onBitChanged(this.position,0);
             }
         }
     }
@@ -70,10 +69,6 @@ public class BitsIntegerAdapter extends BaseAdapter {
         // Layout, centering and padding are applied only to new buttons. Recycled ones keep them.
         if (convertView == null) {
             btn = new Button(mContext, null);
-            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-            int height = dm.heightPixels;
-            float scaleFactor = dm.density;
-            int width = dm.widthPixels;
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             btn.setLayoutParams(params);
             btn.setGravity(Gravity.CENTER);

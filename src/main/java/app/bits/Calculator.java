@@ -17,7 +17,6 @@ public class Calculator {
     public String tokenize(String s)
     {
         String temp = "";
-        s.split(" ");
         tokens = new ArrayList<String>();
         for(int i = 0; i < s.length(); i++)
         {
@@ -248,8 +247,7 @@ public class Calculator {
                      {
                          if(localStack.size()< 1)
                                  throw new MessageException("Invalid Expression");
-                         Long y = 0l;
-                         y = (localStack.pop());
+                         Long y = localStack.pop();
                          // Unary: pops one value and flips every bit of its stored pattern.
                          result = (~y);
                      }
@@ -354,9 +352,7 @@ public class Calculator {
          if(localStack.size() > 0)
          {
                 // Only the top value becomes the result; any values beneath it are ignored.
-                lastResult = 0l;
                 lastResult = localStack.pop();
-                lastResult = lastResult.longValue();
                 // The long is printed in base 10, so the output is the bit pattern as an integer.
                 // "1" prints 4607182418800017408.
                 return formatResult(lastResult);

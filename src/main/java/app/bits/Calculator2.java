@@ -317,7 +317,7 @@ public class Calculator2 {
                 // is Long.MAX_VALUE written in that base and parsed back. A literal that does not
                 // parse in the current base is a "Number error" too.
                 try {
-                    if(new BigInteger(postFixArray.get(i),base).compareTo(new BigInteger(Long.toString((long)( 9223372036854775807L),base),base))==1){
+                    if(new BigInteger(postFixArray.get(i),base).compareTo(new BigInteger(Long.toString(Long.MAX_VALUE,base),base))==1){
 
                         throw new MessageException("Number error");
                     }
@@ -347,12 +347,11 @@ public class Calculator2 {
             }
         }
         if(stack.size() > 0){
-            result = BigInteger.ZERO;
             result = stack.pop();
             // Keeps the low 64 bits: the mask supplies the low 63, and bit 63 is restored from the
             // sign-extended value. -1 becomes 2^64 - 1, which longValue reads back as -1.
             boolean msb = result.testBit(63);
-            result = result.and(new BigInteger(String.valueOf(maxLong)));
+            result = result.and(maxLong);
             if(msb){
                 result = result.setBit(63);
             }
@@ -381,7 +380,6 @@ public class Calculator2 {
      */
     public String tokenize(String infix){
 
-        String[] tempString = infix.split(" ");
         tokens = new ArrayList<String>();
 
 

@@ -809,8 +809,6 @@ public class IntegerFragment extends Fragment {
             int color = tv.data;
 
             result.setTextColor(color);
-
-            result.setTextColor(color);
             result.setText(ret.toString());
         }
     }

@@ -182,9 +182,8 @@ public class Bits_integer extends Fragment {
         builder.delete(fragment.tokenStart, fragment.tokenEnd);
         // Parsing yields a non-negative BigInteger; longValue keeps the low 64 bits, restoring the
         // sign when bit 63 is set.
-        Long value = new BigInteger(bitString, 2).longValue();
-        Long clamped = value.longValue() < Long.MIN_VALUE ? Long.valueOf(Long.MIN_VALUE) : value;
-        builder.insert(fragment.tokenStart, Long.toString(clamped.longValue(), 10));
+        long value = new BigInteger(bitString, 2).longValue();
+        builder.insert(fragment.tokenStart, Long.toString(value, 10));
         fragment.expression.setText(builder.toString());
         EditText text = fragment.expression;
         int selectionStart = text.getSelectionStart();

@@ -25,12 +25,9 @@ public class SlideshowFragment extends Fragment {
         // would throw when it is added again.
         View root = inflater.inflate(com.lanlelia.calculatorbin.R.layout.fragment_about, container, false);
         final TextView textView = root.findViewById(com.lanlelia.calculatorbin.R.id.text_slideshow);
-        viewModel.getText().observe(this, new Observer<Object>() {
+        viewModel.getText().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(Object o) {
-                // The cast throws ClassCastException if the delivered value is not a String; a
-                // null value passes and shows empty text.
-                String s = (String) o;
+            public void onChanged(String s) {
                 textView.setText(s);
             }
         });
