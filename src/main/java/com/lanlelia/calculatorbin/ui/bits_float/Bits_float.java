@@ -2,6 +2,7 @@ package com.lanlelia.calculatorbin.ui.bits_float;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class Bits_float extends Fragment {
         intText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", intText.getText().toString());
 
@@ -76,7 +77,7 @@ public class Bits_float extends Fragment {
         doubleText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", doubleText.getText().toString());
 
@@ -88,7 +89,7 @@ public class Bits_float extends Fragment {
         hexText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", hexText.getText().toString());
 
@@ -100,7 +101,7 @@ public class Bits_float extends Fragment {
         octText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", octText.getText().toString());
 

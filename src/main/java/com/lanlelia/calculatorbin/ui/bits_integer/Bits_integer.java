@@ -2,6 +2,7 @@ package com.lanlelia.calculatorbin.ui.bits_integer;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class Bits_integer extends Fragment {
         intText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", intText.getText().toString());
 
@@ -67,7 +68,7 @@ public class Bits_integer extends Fragment {
         doubleText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", doubleText.getText().toString());
 
@@ -79,7 +80,7 @@ public class Bits_integer extends Fragment {
         hexText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", hexText.getText().toString());
 
@@ -91,7 +92,7 @@ public class Bits_integer extends Fragment {
         octText.setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData clip = ClipData.newPlainText("Copied Text", octText.getText().toString());
 
