@@ -181,7 +181,6 @@ public class Calculator2 {
      * list sets result to 0.
      */
     public static String evalRpn(Stack<BigInteger> stack, ArrayList<String> postFixArray) throws MessageException {
-        BigInteger res = new BigInteger("0");
 
         if(postFixArray.size()==0){
             result = new BigInteger("0");

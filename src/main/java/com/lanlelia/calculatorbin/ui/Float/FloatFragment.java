@@ -110,7 +110,6 @@ public class FloatFragment extends Fragment {
         binaryResult =  view.findViewById(R.id.ET_F_Result_Binary);
         hexResult =  view.findViewById(R.id.ET_F_Result_Hex);
         octalResult =  view.findViewById(R.id.ET_F_Result_Oct);
-        TextView txt_Precision = view.findViewById(R.id.TV_Radix);
 
 
 

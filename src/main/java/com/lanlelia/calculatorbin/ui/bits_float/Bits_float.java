@@ -161,7 +161,6 @@ public class Bits_float extends Fragment {
                 // edits still work because bits are addressed by 63 - position, not by string
                 // index.
                 bitString = Long.toBinaryString(result.longValue());
-                String resultText = Double.toString(Double.longBitsToDouble(result.longValue()));
 
                 // With no leading zeros, the first digit is '1' for any nonzero result; only a
                 // zero result takes the else branch.
